@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 public class ExampleHost {
     public final ADXPlugin ads = new ADXPlugin();
     public final LaunchExternal links = new LaunchExternal();
+    private final CordovaPlugin[] plugins = {ads, links};
     private ActivityController<Activity> controller;
     public Activity activity;
     public CordovaWebView webView;
@@ -63,7 +64,7 @@ public class ExampleHost {
         LinearLayout container = new LinearLayout(activity);
         container.addView(webView, new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         activity.setContentView(container);
-        for (CordovaPlugin plugin : new CordovaPlugin[] {ads, links}) {
+        for (CordovaPlugin plugin : plugins) {
             plugin.initialize(() -> activity, webView);
         }
         idle();
@@ -83,18 +84,21 @@ public class ExampleHost {
                 break;
             case "pause":
                 controller.pause();
-                ads.onPause(true);
-                links.onPause(true);
+                for (CordovaPlugin plugin : plugins) {
+                    plugin.onPause(true);
+                }
                 break;
             case "resume":
                 controller.resume();
-                ads.onResume(true);
-                links.onResume(true);
+                for (CordovaPlugin plugin : plugins) {
+                    plugin.onResume(true);
+                }
                 break;
             case "destroy":
                 controller.destroy();
-                ads.onDestroy();
-                links.onDestroy();
+                for (CordovaPlugin plugin : plugins) {
+                    plugin.onDestroy();
+                }
                 break;
             default:
                 answer = "unknown call";
