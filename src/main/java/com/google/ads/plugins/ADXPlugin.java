@@ -84,7 +84,7 @@ public class ADXPlugin extends CordovaPlugin {
                 // runs on the plugin thread, not the UI thread.
                 Map<String, Object> vars = new HashMap<String,Object>() {{
                     put("adid", AdvertisingIdClient.getAdvertisingIdInfo(ADXPlugin.this.cordova.getActivity()).getId());
-                    put("trackingEnabled", AdvertisingIdClient.getAdvertisingIdInfo(ADXPlugin.this.cordova.getActivity()).isLimitAdTrackingEnabled());
+                    put("trackingEnabled", !AdvertisingIdClient.getAdvertisingIdInfo(ADXPlugin.this.cordova.getActivity()).isLimitAdTrackingEnabled());
                 }};
                 PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, new JSONObject(vars));
                 callbackContext.sendPluginResult(pluginResult);

@@ -78,7 +78,8 @@ public class ADXPluginTest {
         assertEquals(PluginResult.Status.OK, results.get(0).getStatus());
         JSONObject answer = new JSONObject(results.get(0).getMessage());
         assertFalse(answer.getString("adid").isEmpty());
-        assertFalse(answer.getBoolean("trackingEnabled"));
+        // The stand-in's user has not limited ad tracking, so tracking is enabled.
+        assertTrue(answer.getBoolean("trackingEnabled"));
     }
 
     @Test
