@@ -19,8 +19,6 @@ public class LaunchExternal extends CordovaPlugin {
   @Override
   public void initialize(final CordovaInterface cdv, final CordovaWebView webView) {
     super.initialize(cdv, webView);
-    final CordovaInterface cd = cdv;
-    final CordovaWebView wv = webView;
 
     Log.d("EXTERNAL","LAUNCH EXTERNAL INIT");
 
@@ -31,7 +29,7 @@ public class LaunchExternal extends CordovaPlugin {
 
             // Replaces the WebView's client. Any client set earlier is lost, and only the
             // overridden method changes behaviour.
-            wv.setWebViewClient(new CordovaWebViewClient(cd, wv) {
+            webView.setWebViewClient(new CordovaWebViewClient(cdv, webView) {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         Log.d("DEBUG","should override url loading "+url);
@@ -41,7 +39,7 @@ public class LaunchExternal extends CordovaPlugin {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             Uri data = Uri.parse(url);
                             intent.setData(data);
-                            cd.getActivity().startActivity(intent);
+                            cdv.getActivity().startActivity(intent);
                             return true;
                         }
 
