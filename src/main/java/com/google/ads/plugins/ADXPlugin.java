@@ -66,10 +66,9 @@ public class ADXPlugin extends CordovaPlugin {
     }
 
     @Override
-    public boolean execute(String action, JSONArray args, CallbackContext callback) {
+    public boolean execute(String action, JSONArray args, final CallbackContext callbackContext) {
 
         boolean retValue = true;
-        final CallbackContext callbackContext = callback;
 
         try {
 
@@ -286,7 +285,7 @@ public class ADXPlugin extends CordovaPlugin {
         } catch (Exception e) {
             // Any exception, including a bad argument or a failure of the advertising-id lookup,
             // is sent to the JavaScript error callback.
-            callback.error(e.getMessage());
+            callbackContext.error(e.getMessage());
             retValue = false;
         }
 
