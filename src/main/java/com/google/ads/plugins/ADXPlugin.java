@@ -124,8 +124,8 @@ public class ADXPlugin extends CordovaPlugin {
 
                         // Fit-inside scale from canvas units to WebView pixels. The smaller axis
                         // wins so the whole canvas fits, letterboxed on the other axis.
-                        float maxXScale = (float)cwvWidth / ldRatioCanvasWidth;
-                        float maxYScale = (float)cwvHeight / ldRatioCanvasHeight;
+                        float maxXScale = cwvWidth / ldRatioCanvasWidth;
+                        float maxYScale = cwvHeight / ldRatioCanvasHeight;
                         float maxScale = Math.min(maxXScale, maxYScale);
 
                         // medium rectangle is 300x250 dp
