@@ -1,9 +1,7 @@
 package com.google.ads.plugins;
 
 import android.content.Context;
-import android.graphics.Point;
 import android.util.Log;
-import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -110,12 +108,6 @@ public class ADXPlugin extends CordovaPlugin {
                             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                             newRoot.addView(adView);
                         }
-
-                        Display display = ADXPlugin.this.cordova.getActivity().getWindowManager().getDefaultDisplay();
-                        Point size = new Point();
-                        display.getSize(size);
-                        int screenWidth = size.x;
-                        int screenHeight = size.y;
 
                         int cwvWidth = webView.getWidth();
                         int cwvHeight = webView.getHeight();
